@@ -177,12 +177,11 @@ public class View_Holder_Fav extends RecyclerView.ViewHolder implements View.OnC
                 // NumberFormatException, which nothing here catches.
                 final int idint= Integer.parseInt(tablesid.getText().toString());
 
-                // The saved check and the removal key on idint from tablesid. The insert stores
-                // sno from txtsid instead.
+                // The saved check, the insert and the removal all key on idint from tablesid.
                 boolean saved = mDbHelper.msgsaved(idint, table);
 
                 if (saved != true) {
-                    mDbHelper.insertsave(sno, table, strfav);
+                    mDbHelper.insertsave(String.valueOf(idint), table, strfav);
                     imfav.setImageResource(R.drawable.ic_favorite);
 
                 }
