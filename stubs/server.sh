@@ -28,7 +28,10 @@ start() {
 }
 
 stop() {
-  [ -f "$run/server.pid" ] && kill "$(cat "$run/server.pid")" 2>/dev/null
+  [ -f "$run/server.pid" ] || return 0
+  pid=$(cat "$run/server.pid")
+  kill "$pid" 2>/dev/null
+  while kill -0 "$pid" 2>/dev/null; do sleep 0.1; done
   rm -f "$run/server.pid"
 }
 

@@ -7,14 +7,11 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Dialog;
-import android.content.ClipboardManager;
-import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.net.Uri;
 import android.provider.MediaStore;
 import android.view.View;
-import android.widget.ImageView;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
@@ -34,16 +31,8 @@ import org.robolectric.shadows.ShadowToast;
 public class CaptionActivityTest {
     static final String FRIES = "Sharing fries with you is true love.";
 
-    private static TestAdapter store() {
-        return new TestAdapter(RuntimeEnvironment.getApplication()).createDatabase().open();
-    }
-
     private static String text(View row, int id) {
         return ((TextView) row.findViewById(id)).getText().toString();
-    }
-
-    private static int heart(View row) {
-        return shadowOf(((ImageView) row.findViewById(R.id.imfav)).getDrawable()).getCreatedFromResId();
     }
 
     static String title(Dialog dialog) {
@@ -52,7 +41,7 @@ public class CaptionActivityTest {
 
     @Test
     public void listShowsTheTableWithSavedCaptionsMarked() {
-        store().insertsave("2", "cute", FRIES);
+        Screens.store().insertsave("2", "cute", FRIES);
         CaptionActivity screen = Screens.openCategory(2);
         assertEquals("Cute", screen.getSupportActionBar().getTitle());
         String[] sids = {"3", "2", "1"};
@@ -60,7 +49,7 @@ public class CaptionActivityTest {
             View row = Screens.row(screen, i);
             assertEquals(sids[i], text(row, R.id.txtsid));
             assertEquals("Cute " + (i + 1), text(row, R.id.txtid));
-            assertEquals(i == 1 ? R.drawable.ic_favorite : R.drawable.ic_favorite_border, heart(row));
+            assertEquals(i == 1 ? R.drawable.ic_favorite : R.drawable.ic_favorite_border, Screens.heart(row));
         }
         assertEquals(FRIES, text(Screens.row(screen, 1), R.id.txtmsg));
     }
@@ -68,14 +57,14 @@ public class CaptionActivityTest {
     @Test
     public void copyPutsTheCaptionOnTheClipboardAndCountsAView() throws Exception {
         ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
-        View row = Screens.row(Screens.openCategory(2), 1);
-        int before = Screens.views("cute", "2");
+        // Row 0 is caption 3, which no other test taps, so no other view reaches its count.
+        View row = Screens.row(Screens.openCategory(2), 0);
+        int before = Screens.views("cute", "3");
         row.findViewById(R.id.imcopy).performClick();
-        ClipboardManager clipboard = (ClipboardManager) RuntimeEnvironment.getApplication().getSystemService(Context.CLIPBOARD_SERVICE);
-        assertEquals(FRIES, clipboard.getPrimaryClip().getItemAt(0).getText().toString());
+        assertEquals("You make my heart do a happy little dance.", Screens.clipboard());
         assertEquals("Copied to clipboard", ShadowToast.getTextOfLatestToast());
         // One view from the tap, one from this second ask.
-        assertEquals(before + 2, Screens.views("cute", "2"));
+        assertEquals(before + 2, Screens.views("cute", "3"));
     }
 
     @Test
@@ -93,8 +82,8 @@ public class CaptionActivityTest {
     public void favouriteSavesAndYesOnTheDialogRemoves() {
         View row = Screens.row(Screens.openCategory(2), 1);
         row.findViewById(R.id.imfav).performClick();
-        assertTrue(store().msgsaved(2, "cute"));
-        assertEquals(R.drawable.ic_favorite, heart(row));
+        assertTrue(Screens.store().msgsaved(2, "cute"));
+        assertEquals(R.drawable.ic_favorite, Screens.heart(row));
         assertEquals("Caption Saved In Favourites", ShadowToast.getTextOfLatestToast());
 
         row.findViewById(R.id.imfav).performClick();
@@ -102,8 +91,8 @@ public class CaptionActivityTest {
         assertEquals("Remove Favorite", title(dialog));
         dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         Screens.idle();
-        assertFalse(store().msgsaved(2, "cute"));
-        assertEquals(R.drawable.ic_favorite_border, heart(row));
+        assertFalse(Screens.store().msgsaved(2, "cute"));
+        assertEquals(R.drawable.ic_favorite_border, Screens.heart(row));
     }
 
     @Test

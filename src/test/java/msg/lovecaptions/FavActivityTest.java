@@ -5,8 +5,6 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.content.ClipboardManager;
-import android.content.Context;
 import android.content.DialogInterface;
 import android.view.View;
 import android.widget.TextView;
@@ -16,7 +14,6 @@ import androidx.appcompat.app.AlertDialog;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 @RunWith(RobolectricTestRunner.class)
@@ -33,10 +30,9 @@ public class FavActivityTest {
         View row = Screens.row(favourites, 0);
         assertEquals("cute 1", ((TextView) row.findViewById(R.id.txtid)).getText().toString());
         row.findViewById(R.id.imcopy).performClick();
-        ClipboardManager clipboard = (ClipboardManager) RuntimeEnvironment.getApplication().getSystemService(Context.CLIPBOARD_SERVICE);
-        assertEquals(CaptionActivityTest.FRIES, clipboard.getPrimaryClip().getItemAt(0).getText().toString());
+        assertEquals(CaptionActivityTest.FRIES, Screens.clipboard());
 
-        TestAdapter store = new TestAdapter(RuntimeEnvironment.getApplication()).createDatabase().open();
+        TestAdapter store = Screens.store();
         row.findViewById(R.id.imfav).performClick();
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         Screens.idle();
@@ -47,6 +43,6 @@ public class FavActivityTest {
         assertTrue(store.msgsaved(2, "cute"));
         assertFalse(store.msgsaved(1, "cute"));
         View again = Screens.row(Screens.openCategory(2), 1);
-        assertEquals(R.drawable.ic_favorite, shadowOf(((android.widget.ImageView) again.findViewById(R.id.imfav)).getDrawable()).getCreatedFromResId());
+        assertEquals(R.drawable.ic_favorite, Screens.heart(again));
     }
 }

@@ -4,6 +4,8 @@ import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.ClipboardManager;
+import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
@@ -19,6 +21,7 @@ import java.nio.charset.StandardCharsets;
 import java.time.Duration;
 
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 
 /** Walks the app as a user does, from MainActivity, with Robolectric doing the host's part. */
 final class Screens {
@@ -29,7 +32,7 @@ final class Screens {
         return Robolectric.buildActivity(MainActivity.class).setup().get();
     }
 
-    /** The activity that from started last, after checking its class, created and shown. */
+    /** The activity that {@code from} started last, checked for its class, then created and shown. */
     static <T extends Activity> T next(Activity from, Class<T> type) {
         Intent intent = shadowOf(from).getNextStartedActivity();
         assertEquals(type.getName(), intent.getComponent().getClassName());
@@ -46,6 +49,21 @@ final class Screens {
         idle();
         RecyclerView list = activity.findViewById(R.id.recycler);
         return list.findViewHolderForAdapterPosition(position).itemView;
+    }
+
+    /** The caption store, opened as the screens open it. */
+    static TestAdapter store() {
+        return new TestAdapter(RuntimeEnvironment.getApplication()).createDatabase().open();
+    }
+
+    /** The drawable that a row's heart shows. */
+    static int heart(View row) {
+        return shadowOf(((ImageView) row.findViewById(R.id.imfav)).getDrawable()).getCreatedFromResId();
+    }
+
+    static String clipboard() {
+        ClipboardManager clipboard = (ClipboardManager) RuntimeEnvironment.getApplication().getSystemService(Context.CLIPBOARD_SERVICE);
+        return clipboard.getPrimaryClip().getItemAt(0).getText().toString();
     }
 
     static void idle() {

@@ -16,17 +16,9 @@ import org.robolectric.RuntimeEnvironment;
 @RunWith(RobolectricTestRunner.class)
 public class StoreTest {
 
-    /** Opened as the screens open it. */
-    private static TestAdapter open() {
-        TestAdapter store = new TestAdapter(RuntimeEnvironment.getApplication());
-        store.createDatabase();
-        store.open();
-        return store;
-    }
-
     @Test
     public void everyCallWorksOnTheShippedDatabase() {
-        TestAdapter store = open();
+        TestAdapter store = Screens.store();
         assertEquals("Sharing fries with you is true love.", store.getSingleData(2, "cute").getString(1));
         assertEquals(3, store.getLastId("cute"));
         store.insert(4, "It's you.", "cute");
@@ -55,7 +47,7 @@ public class StoreTest {
 
     @Test
     public void getTestDataGivesTheLeastViewedNewestFirst() {
-        TestAdapter store = open();
+        TestAdapter store = Screens.store();
         store.increaseView(2, "love");
         store.increaseView(4, "love");
         store.increaseView(4, "love");
@@ -68,11 +60,11 @@ public class StoreTest {
 
     @Test
     public void favouritesAreKeptOnceAndSurviveASecondCreate() {
-        TestAdapter store = open();
+        TestAdapter store = Screens.store();
         store.insertsave("3", "love", "My heart picked you before my mind caught up.");
         store.insertsave("3", "love", "My heart picked you before my mind caught up.");
         assertEquals(1, store.getsavedData().getCount());
 
-        assertTrue(open().msgsaved(3, "love"));
+        assertTrue(Screens.store().msgsaved(3, "love"));
     }
 }
