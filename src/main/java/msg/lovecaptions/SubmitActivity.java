@@ -159,9 +159,11 @@ public class SubmitActivity extends AppCompatActivity {
 
                     Response response = client.newCall(request).execute();
 
-                    // On an IOException this is never reached and the task returns null.
+                    // On an IOException this is never reached and the task returns null. An error
+                    // status returns null too.
                     test = response.body().string();
                     Log.d("TAG","This is response "+test);
+                    if (!response.isSuccessful()) test = null;
 
                 } catch (MalformedURLException me) {
 
@@ -183,8 +185,11 @@ public class SubmitActivity extends AppCompatActivity {
 
             @Override
             protected void onPostExecute(String result) {
-                // The result is not read here, so the toast and the jump to MainActivity follow
-                // every attempt.
+                // A null result means nothing was sent, so the form stays as it was filled.
+                if (result == null) {
+                    showToast("Message not sent. Please try again.");
+                    return;
+                }
                 showToast("Message Sent.\nThanks for the message. :)");
                 Intent i = new Intent(SubmitActivity.this, MainActivity.class);
                 startActivity(i);

@@ -57,6 +57,24 @@ public class SubmitActivityTest {
     }
 
     @Test
+    public void submissionTheServerCannotKeepIsReportedAndTheFormStays() throws Exception {
+        ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
+        // With a folder where its file should be, the server fails the request.
+        Path aside = KEPT.resolveSibling("submissions.aside");
+        boolean had = Files.exists(KEPT);
+        if (had) Files.move(KEPT, aside);
+        Files.createDirectory(KEPT);
+        try {
+            SubmitActivity form = fill("Ann", "ann@example.com", "Hi");
+            assertEquals("Message not sent. Please try again.", ShadowToast.getTextOfLatestToast());
+            assertNull(shadowOf(form).getNextStartedActivity());
+        } finally {
+            Files.delete(KEPT);
+            if (had) Files.move(aside, KEPT);
+        }
+    }
+
+    @Test
     public void checksStopAtTheFirstFailureMarkThatFieldAndSendNothing() throws Exception {
         ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
         String before = kept();
