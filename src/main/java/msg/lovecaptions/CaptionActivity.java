@@ -56,6 +56,8 @@ public class CaptionActivity extends AppCompatActivity {
             cursor.moveToNext();
         }
         Set<Integer> savedIDs = mDbHelper.getSavedIDs(table);
+        if (cursor != null) cursor.close();
+        mDbHelper.close();
 
         RecyclerView recycler = (RecyclerView) findViewById(R.id.recycler);
         recycler.setLayoutManager(new LinearLayoutManager(this));

@@ -53,6 +53,8 @@ public class FavActivity extends AppCompatActivity {
             tablesid.add(cursor.getString(cursor.getColumnIndex("tablesid")));
             cursor.moveToNext();
         }
+        if (cursor != null) cursor.close();
+        mDbHelper.close();
 
         RecyclerView recycler = (RecyclerView) findViewById(R.id.recycler);
         recycler.setLayoutManager(new LinearLayoutManager(this));

@@ -82,6 +82,7 @@ public class TestAdapter {
             // On an empty table MIN gives a single NULL row, getInt reads it as 0, and the second
             // query then finds no rows.
             int minviews = dcursor.getInt(dcursor.getColumnIndex("MIN(views)"));
+            dcursor.close();
 
             Log.d(TAG,"Minimum views "+minviews);
             String sql = "select "+ "* from "+tablename+" where views="+minviews+" Order by sid desc";
@@ -123,6 +124,7 @@ public class TestAdapter {
                 mCur.moveToNext();
                 Log.d("TAG", "INSIDE ");
             }
+            mCur.close();
             return li;
         }
         catch (SQLException mSQLException)
@@ -157,12 +159,11 @@ public class TestAdapter {
     {
         try
         {
-            // On an empty table getInt throws CursorIndexOutOfBoundsException, which this catch
-            // does not handle.
+            // An empty table gives 0, as a failed query does.
             String sql = "SELECT sid FROM "+tablename+" Order by sid desc LIMIT 1;";
             Cursor mCur = mDb.rawQuery(sql, null);
-            mCur.moveToFirst();
-            int sid = mCur.getInt(mCur.getColumnIndex("sid"));
+            int sid = mCur.moveToFirst() ? mCur.getInt(mCur.getColumnIndex("sid")) : 0;
+            mCur.close();
             return sid;
         }
         catch (SQLException mSQLException)
@@ -183,6 +184,7 @@ public class TestAdapter {
             Cursor mCur = mDb.rawQuery(sql, new String[]{String.valueOf(tablename)});
             mCur.moveToFirst();
             int temp = mCur.getCount();
+            mCur.close();
             if(temp>0)
                 return true;
             else
