@@ -81,10 +81,10 @@ public class View_Holder_Caption extends RecyclerView.ViewHolder implements View
     Toast m_currentToast;
 
     /**
-     * Static, so each new holder overwrites it. pa always points at the most recently created row
-     * view, and other holders only use it for its context.
+     * Static, so each new holder overwrites it. rootView always points at the most recently
+     * created row view, and other holders only use it for its context.
      */
-    static  View pa;
+    static  View rootView;
 
     static  ImageView imwa2;
 
@@ -94,20 +94,20 @@ public class View_Holder_Caption extends RecyclerView.ViewHolder implements View
     ImageView imv;
     View_Holder_Caption(View view){
         super(view);
-        this.pa = view;
-        txtmsg= (TextView) pa.findViewById(R.id.txtmsg);
-        llmain=(LinearLayout)pa.findViewById(R.id.llmain);
-        txtid=(TextView)pa.findViewById(R.id.txtid);
-        txtsid=(TextView)pa.findViewById(R.id.txtsid);
-        tvtable=(TextView)pa.findViewById(R.id.tableid);
-        imgdw=(ImageView) pa.findViewById(R.id.imdw);
-        imcopy=(ImageView) pa.findViewById(R.id.imcopy);
-        imshare=(ImageView)pa.findViewById(R.id.imshare);
-        imfav=(ImageView)pa.findViewById(R.id.imfav);
+        rootView = view;
+        txtmsg= (TextView) rootView.findViewById(R.id.txtmsg);
+        llmain=(LinearLayout)rootView.findViewById(R.id.llmain);
+        txtid=(TextView)rootView.findViewById(R.id.txtid);
+        txtsid=(TextView)rootView.findViewById(R.id.txtsid);
+        tvtable=(TextView)rootView.findViewById(R.id.tableid);
+        imgdw=(ImageView) rootView.findViewById(R.id.imdw);
+        imcopy=(ImageView) rootView.findViewById(R.id.imcopy);
+        imshare=(ImageView)rootView.findViewById(R.id.imshare);
+        imfav=(ImageView)rootView.findViewById(R.id.imfav);
 
         // Each holder runs createDatabase and then open on its own helper before any favorite
         // lookup.
-        mDbHelper = new TestAdapter(pa.getContext().getApplicationContext());
+        mDbHelper = new TestAdapter(rootView.getContext().getApplicationContext());
         mDbHelper.createDatabase();
         mDbHelper.open();
         imgdw.setOnClickListener(this);
@@ -117,10 +117,10 @@ public class View_Holder_Caption extends RecyclerView.ViewHolder implements View
         imfav.setOnClickListener(this);
         // Each holder owns an interstitial that loads on construction and reloads whenever one is
         // closed. This lets later isLoaded checks succeed again after a show.
-        mInterstitialAd = new InterstitialAd(pa.getContext().getApplicationContext());
+        mInterstitialAd = new InterstitialAd(rootView.getContext().getApplicationContext());
 
         // set the ad unit ID
-        mInterstitialAd.setAdUnitId(pa.getContext().getString(R.string.interstitial));
+        mInterstitialAd.setAdUnitId(rootView.getContext().getString(R.string.interstitial));
 
         // Load a new ad whenever one is closed
 
@@ -155,7 +155,7 @@ public class View_Holder_Caption extends RecyclerView.ViewHolder implements View
                     mInterstitialAd.show();
                 }
                 updatesharedview();
-                ClipboardManager clipboard = (ClipboardManager) pa.getContext().getApplicationContext().getSystemService(Context.CLIPBOARD_SERVICE);
+                ClipboardManager clipboard = (ClipboardManager) rootView.getContext().getApplicationContext().getSystemService(Context.CLIPBOARD_SERVICE);
                 ClipData clip = ClipData.newPlainText("label", txtmsg.getText().toString());
                 clipboard.setPrimaryClip(clip);
                 showToast("Copied to clipboard");
@@ -181,24 +181,23 @@ public class View_Holder_Caption extends RecyclerView.ViewHolder implements View
             case R.id.imfav:
 
                 updatesharedview();
-                String t=tvtable.getText().toString();
-                String s=txtsid.getText().toString();
+                final String table=tvtable.getText().toString();
+                String sid=txtsid.getText().toString();
                 String msg= txtmsg.getText().toString();
                 // The id must parse as an integer. It is final, like table, so the dialog listener
                 // below can capture it.
-                final int id=Integer.parseInt(s);
-                final String table=t;
+                final int id=Integer.parseInt(sid);
                 // Unsaved captions are inserted and the heart is filled at once. Saved ones are
                 // removed only if the user confirms with yes.
                 if(!mDbHelper.msgsaved(id,table)){
-                    mDbHelper.insertsave(s,t,msg);
+                    mDbHelper.insertsave(sid,table,msg);
                     imfav.setImageResource(R.drawable.ic_favorite);
 
                 }
                 else{
 
 
-                    new AlertDialog.Builder(pa.getContext())
+                    new AlertDialog.Builder(rootView.getContext())
                             .setTitle("Remove Favorite")
                             .setMessage("Remove this Caption from favorites ?")
                             .setIcon(android.R.drawable.ic_dialog_alert)
@@ -236,7 +235,7 @@ public class View_Holder_Caption extends RecyclerView.ViewHolder implements View
             m_currentToast.cancel();
         }
 
-        m_currentToast = Toast.makeText(pa.getContext().getApplicationContext(), msg, Toast.LENGTH_SHORT);
+        m_currentToast = Toast.makeText(rootView.getContext().getApplicationContext(), msg, Toast.LENGTH_SHORT);
         m_currentToast.show();
     }
 
@@ -246,9 +245,9 @@ public class View_Holder_Caption extends RecyclerView.ViewHolder implements View
             Intent sendIntent = new Intent(Intent.ACTION_SEND);
             sendIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             sendIntent.setType("text/plain");
-            sendIntent.putExtra(Intent.EXTRA_SUBJECT, pa.getContext().getApplicationContext().getString(R.string.app_name));
+            sendIntent.putExtra(Intent.EXTRA_SUBJECT, rootView.getContext().getApplicationContext().getString(R.string.app_name));
             sendIntent.putExtra(Intent.EXTRA_TEXT,txtmsg);
-            pa.getContext().startActivity(Intent.createChooser(sendIntent, "Share via"));
+            rootView.getContext().startActivity(Intent.createChooser(sendIntent, "Share via"));
         }
         catch(Exception ex){
             ex.printStackTrace();
@@ -260,8 +259,7 @@ public class View_Holder_Caption extends RecyclerView.ViewHolder implements View
      * background, then hands it to dwimage.
      */
     private void createimg(String message){
-        Bitmap bitmap;
-        bitmap = Bitmap.createBitmap(720, 1280, Bitmap.Config.ARGB_8888);
+        Bitmap bitmap = Bitmap.createBitmap(720, 1280, Bitmap.Config.ARGB_8888);
         Canvas canvas = new Canvas(bitmap);
         int color = getMatColor("2000");
 
@@ -299,12 +297,12 @@ public class View_Holder_Caption extends RecyclerView.ViewHolder implements View
      * tap download again.
      */
     private boolean checkpermission(){
-        if(ContextCompat.checkSelfPermission(pa.getContext(),Manifest.permission.WRITE_EXTERNAL_STORAGE)!=PackageManager.PERMISSION_GRANTED){
+        if(ContextCompat.checkSelfPermission(rootView.getContext(),Manifest.permission.WRITE_EXTERNAL_STORAGE)!=PackageManager.PERMISSION_GRANTED){
             Log.d("TAG"," if " );
-            if(Build.VERSION.SDK_INT>=23){
+            if(Build.VERSION.SDK_INT>=Build.VERSION_CODES.M){
 
                 // ask the user to grant it in the app settings
-                new AlertDialog.Builder(pa.getContext())
+                new AlertDialog.Builder(rootView.getContext())
                         .setTitle("Enable Permissions")
                         .setMessage("Enable Storage Permission To Download")
                         .setPositiveButton(android.R.string.yes, new DialogInterface.OnClickListener() {
@@ -314,11 +312,11 @@ public class View_Holder_Caption extends RecyclerView.ViewHolder implements View
                                 Intent intent = new Intent();
                                 intent.setAction(Settings.ACTION_APPLICATION_DETAILS_SETTINGS);
                                 intent.addCategory(Intent.CATEGORY_DEFAULT);
-                                intent.setData(Uri.parse("package:" + pa.getContext().getPackageName()));
+                                intent.setData(Uri.parse("package:" + rootView.getContext().getPackageName()));
                                 intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                                 intent.addFlags(Intent.FLAG_ACTIVITY_NO_HISTORY);
                                 intent.addFlags(Intent.FLAG_ACTIVITY_EXCLUDE_FROM_RECENTS);
-                                pa.getContext().startActivity(intent);
+                                rootView.getContext().startActivity(intent);
                             }})
                         .setNegativeButton(android.R.string.no, new DialogInterface.OnClickListener() {
                             public void onClick(DialogInterface dialog, int which) {
@@ -355,18 +353,18 @@ public class View_Holder_Caption extends RecyclerView.ViewHolder implements View
 
                 // The gallery title is six random characters, which are not guaranteed to be
                 // unique.
-                CapturePhotoUtils.insertImage(pa.getContext().getApplicationContext().getContentResolver(), bitmap, getRandomString(6), "desc");
+                CapturePhotoUtils.insertImage(rootView.getContext().getApplicationContext().getContentResolver(), bitmap, getRandomString(6), "desc");
 
-                Toast.makeText(pa.getContext().getApplicationContext(), "Image Saved at Gallery ", Toast.LENGTH_SHORT).show();
+                Toast.makeText(rootView.getContext().getApplicationContext(), "Image Saved at Gallery ", Toast.LENGTH_SHORT).show();
 
             }
             else {
-                Toast.makeText(pa.getContext().getApplicationContext(), "Image not loaded", Toast.LENGTH_SHORT).show();
+                Toast.makeText(rootView.getContext().getApplicationContext(), "Image not loaded", Toast.LENGTH_SHORT).show();
             }
 
         }
         catch (Exception e){
-            Toast.makeText(pa.getContext().getApplicationContext(), "Image not loaded", Toast.LENGTH_SHORT).show();
+            Toast.makeText(rootView.getContext().getApplicationContext(), "Image not loaded", Toast.LENGTH_SHORT).show();
         }
 
     }
@@ -374,7 +372,7 @@ public class View_Holder_Caption extends RecyclerView.ViewHolder implements View
      * Draws each of the requested number of characters independently from 36 digits and lowercase
      * letters. A length of 0 returns an empty string.
      */
-    private static String getRandomString(final int lenght)
+    private static String getRandomString(final int length)
     {
         String dump = "";
         String alphaBox = "0123456789qwertyuiopasdfghjklzxcvbnm";
@@ -382,7 +380,7 @@ public class View_Holder_Caption extends RecyclerView.ViewHolder implements View
         int randNumBound = alphaBox.length();
         int rand=0;
         char tmpChar;
-        for (int i = 0; i < lenght; i++)
+        for (int i = 0; i < length; i++)
         {
             rand = r.nextInt(randNumBound);
             tmpChar = alphaBox.charAt(rand);
@@ -397,11 +395,11 @@ public class View_Holder_Caption extends RecyclerView.ViewHolder implements View
     private int getMatColor(String typeColor)
     {
         int returnColor = Color.BLACK;
-        int arrayId = pa.getContext().getApplicationContext().getResources().getIdentifier("mdcolor_" + typeColor, "array", pa.getContext().getApplicationContext().getPackageName());
+        int arrayId = rootView.getContext().getApplicationContext().getResources().getIdentifier("mdcolor_" + typeColor, "array", rootView.getContext().getApplicationContext().getPackageName());
 
         if (arrayId != 0)
         {
-            TypedArray colors = pa.getContext().getApplicationContext().getResources().obtainTypedArray(arrayId);
+            TypedArray colors = rootView.getContext().getApplicationContext().getResources().obtainTypedArray(arrayId);
             int index = (int) (Math.random() * colors.length());
             returnColor = colors.getColor(index, Color.BLACK);
             colors.recycle();
@@ -412,7 +410,7 @@ public class View_Holder_Caption extends RecyclerView.ViewHolder implements View
      * True only when an active network exists and reports itself as connected.
      */
     public boolean isInternetOn() {
-        ConnectivityManager connec = (ConnectivityManager)pa.getContext().getApplicationContext().getSystemService(Context.CONNECTIVITY_SERVICE);
+        ConnectivityManager connec = (ConnectivityManager)rootView.getContext().getApplicationContext().getSystemService(Context.CONNECTIVITY_SERVICE);
         NetworkInfo activeNetworkInfo = connec.getActiveNetworkInfo();
 
         return activeNetworkInfo != null && activeNetworkInfo.isConnected();
@@ -426,7 +424,7 @@ public class View_Holder_Caption extends RecyclerView.ViewHolder implements View
     private  void  updatesharedview(){
         String sno=txtsid.getText().toString();
         String table=tvtable.getText().toString();
-        new UpdateViews(pa.getContext()).execute(sno,table);
+        new UpdateViews(rootView.getContext()).execute(sno,table);
 
     }
     class UpdateViews extends AsyncTask<String, String, String> {
@@ -456,8 +454,8 @@ public class View_Holder_Caption extends RecyclerView.ViewHolder implements View
                 Request.Builder builder=new Request.Builder();
                 Request request=builder.url(link).get().build();
 
-                okhttp3.Response reponse=client.newCall(request).execute();
-                responseString=reponse.body().string();
+                okhttp3.Response response=client.newCall(request).execute();
+                responseString=response.body().string();
             }
             catch(MalformedURLException ex){
 
