@@ -146,8 +146,7 @@ public class View_Holder_Fav extends RecyclerView.ViewHolder implements View.OnC
                 }
 
                 ClipboardManager cmb = (ClipboardManager) rootView.getContext().getApplicationContext().getSystemService(Context.CLIPBOARD_SERVICE);
-                String strCopy = txtmsg.getText().toString();
-                ClipData clip = ClipData.newPlainText("label", strCopy);
+                ClipData clip = ClipData.newPlainText("label", txtmsg.getText().toString());
                 cmb.setPrimaryClip(clip);
                 showToast("Copied to clipboard");
 
@@ -155,9 +154,8 @@ public class View_Holder_Fav extends RecyclerView.ViewHolder implements View.OnC
 
             case R.id.imshare:
 
-                String strsh = txtmsg.getText().toString();
                 // The chooser is started before the ad is shown.
-                shareMessage(strsh);
+                shareMessage(txtmsg.getText().toString());
 
                 if (mInterstitialAd.isLoaded()) {
                     mInterstitialAd.show();
@@ -172,7 +170,6 @@ public class View_Holder_Fav extends RecyclerView.ViewHolder implements View.OnC
                 // These values were put into hidden TextViews at bind time and are read back here.
                 final String table = tvtable.getText().toString();
                 String strfav = txtmsg.getText().toString();
-                String sno = txtsid.getText().toString();
                 // tablesid must hold a decimal integer. Otherwise parseInt throws
                 // NumberFormatException, which nothing here catches.
                 final int idint= Integer.parseInt(tablesid.getText().toString());
@@ -180,7 +177,7 @@ public class View_Holder_Fav extends RecyclerView.ViewHolder implements View.OnC
                 // The saved check, the insert and the removal all key on idint from tablesid.
                 boolean saved = mDbHelper.msgsaved(idint, table);
 
-                if (saved != true) {
+                if (!saved) {
                     mDbHelper.insertsave(String.valueOf(idint), table, strfav);
                     imfav.setImageResource(R.drawable.ic_favorite);
 
@@ -214,8 +211,7 @@ public class View_Holder_Fav extends RecyclerView.ViewHolder implements View.OnC
             case R.id.imdw:
 
                 // Create an image of the text message
-                String strdw = txtmsg.getText().toString();
-                createimg(strdw);
+                createimg(txtmsg.getText().toString());
 
                 break;
 
@@ -261,11 +257,10 @@ public class View_Holder_Fav extends RecyclerView.ViewHolder implements View.OnC
      */
     private void shareMessage(String shmsg) {
         try {
-            String shareBody = shmsg;
             Intent sharingIntent = new Intent(Intent.ACTION_SEND);
             sharingIntent.setType("text/plain");
             sharingIntent.putExtra(Intent.EXTRA_SUBJECT, rootView.getContext().getApplicationContext().getString(R.string.app_name));
-            sharingIntent.putExtra(Intent.EXTRA_TEXT, shareBody);
+            sharingIntent.putExtra(Intent.EXTRA_TEXT, shmsg);
             rootView.getContext().startActivity(Intent.createChooser(sharingIntent, "Share via"));
         } catch (Exception e) {
             e.printStackTrace();
@@ -329,18 +324,17 @@ public class View_Holder_Fav extends RecyclerView.ViewHolder implements View.OnC
      */
     private boolean checkpermission() {
 
-        // True when the permission is not granted, despite the name.
-        boolean shouldprovideRationale = ContextCompat.checkSelfPermission(rootView.getContext(), Manifest.permission.WRITE_EXTERNAL_STORAGE)
+        boolean permissionDenied = ContextCompat.checkSelfPermission(rootView.getContext(), Manifest.permission.WRITE_EXTERNAL_STORAGE)
                 != PackageManager.PERMISSION_GRANTED;
 
-        if (shouldprovideRationale != true) {
+        if (!permissionDenied) {
 
             return true;
         }
 
         else {
             Log.d("TAG", " if ");
-            if (android.os.Build.VERSION.SDK_INT >=android.os.Build.VERSION_CODES.M)
+            if (Build.VERSION.SDK_INT >=Build.VERSION_CODES.M)
 
             {
 
@@ -395,8 +389,7 @@ public class View_Holder_Fav extends RecyclerView.ViewHolder implements View.OnC
 
                     // Six characters from 36 symbols give 36^6 = 2,176,782,336 names. Collisions
                     // are not checked.
-                    String strfile=getRandomString(6);
-                    CapturePhotoUtils.insertImage(rootView.getContext().getApplicationContext().getContentResolver(), bm, strfile, "desc");
+                    CapturePhotoUtils.insertImage(rootView.getContext().getApplicationContext().getContentResolver(), bm, getRandomString(6), "desc");
 
                     Toast.makeText(rootView.getContext().getApplicationContext(), "Image Saved at Gallery " , Toast.LENGTH_SHORT).show();
 
@@ -423,7 +416,7 @@ public class View_Holder_Fav extends RecyclerView.ViewHolder implements View.OnC
         Random random = new Random();
         StringBuilder sb = new StringBuilder(length);
         for (int i = 0; i < length; i++) {
-            int rndChar = (int) (random.nextInt(str.length()));
+            int rndChar = random.nextInt(str.length());
             sb.append(str.charAt(rndChar));
         }
         return sb.toString();
