@@ -114,13 +114,13 @@ public class SubmitActivity extends AppCompatActivity {
 
             // The background task reads these member fields when it runs, so every field must be
             // set before this call.
-            getData();
+            sendMessage();
         }
         else
             showToast("Please turn on internet connection.");
     }
 
-    private void getData() {
+    private void sendMessage() {
         class GetDataJSON extends AsyncTask<String, Void, String> {
             HttpURLConnection c = null;
             private Exception exception;
@@ -133,7 +133,7 @@ public class SubmitActivity extends AppCompatActivity {
 
             @Override
             protected String doInBackground(String... params) {
-                String test = null;
+                String responseText = null;
                 try {
 
                     OkHttpClient client = new OkHttpClient();
@@ -161,9 +161,9 @@ public class SubmitActivity extends AppCompatActivity {
 
                     // On an IOException this is never reached and the task returns null. An error
                     // status returns null too.
-                    test = response.body().string();
-                    Log.d("TAG","This is response "+test);
-                    if (!response.isSuccessful()) test = null;
+                    responseText = response.body().string();
+                    Log.d("TAG","This is response "+responseText);
+                    if (!response.isSuccessful()) responseText = null;
 
                 } catch (MalformedURLException me) {
 
@@ -180,7 +180,7 @@ public class SubmitActivity extends AppCompatActivity {
                         }
                     }
                 }
-                return test;
+                return responseText;
             }
 
             @Override
@@ -195,8 +195,7 @@ public class SubmitActivity extends AppCompatActivity {
                 startActivity(i);
             }
         }
-        GetDataJSON g = new GetDataJSON();
-        g.execute();
+        new GetDataJSON().execute();
     }
 
 
@@ -220,18 +219,11 @@ public class SubmitActivity extends AppCompatActivity {
      * True only when an active network exists and reports connected. No server is contacted.
      */
     public boolean isInternetOn() {
-        boolean result = false;
-
         ConnectivityManager cm =
                 (ConnectivityManager)getApplicationContext().getSystemService(Context.CONNECTIVITY_SERVICE);
 
         NetworkInfo netInfo = cm.getActiveNetworkInfo();
-        if(netInfo != null && netInfo.isConnected())
-            result = true;
-        else
-            result = false;
-
-        return result;
+        return netInfo != null && netInfo.isConnected();
     }
 
     /**

@@ -113,19 +113,19 @@ public class TestAdapter {
             // collapse in the set, and no matches give an empty set.
             String sql = "select "+ "* from savedmsgs where tablename=?";
             Log.i("TAG","SQL is "+sql);
-            Set<Integer> li = new HashSet<Integer>();
+            Set<Integer> ids = new HashSet<Integer>();
             Cursor mCur = mDb.rawQuery(sql, new String[]{String.valueOf(tablename)});
             mCur.moveToFirst();
             while(!mCur.isAfterLast())
             {
                 int sid = mCur.getInt(mCur.getColumnIndex("tablesid"));
-                li.add(sid);
+                ids.add(sid);
 
                 mCur.moveToNext();
                 Log.d("TAG", "INSIDE ");
             }
             mCur.close();
-            return li;
+            return ids;
         }
         catch (SQLException mSQLException)
         {
@@ -183,9 +183,9 @@ public class TestAdapter {
             String sql = "select * from savedmsgs where tablesid="+id+" AND tablename = ?;";
             Cursor mCur = mDb.rawQuery(sql, new String[]{String.valueOf(tablename)});
             mCur.moveToFirst();
-            int temp = mCur.getCount();
+            int count = mCur.getCount();
             mCur.close();
-            if(temp>0)
+            if(count>0)
                 return true;
             else
                 return false;
@@ -249,11 +249,11 @@ public class TestAdapter {
             Log.d(TAG,"Saved sid no "+sid+" and table "+tablename);
             showToast("Caption Saved In Favourites");
         }
-        catch (android.database.sqlite.SQLiteConstraintException uner)
+        catch (android.database.sqlite.SQLiteConstraintException mConstraintException)
         {
             // A constraint violation, such as saving the same caption twice, is logged and dropped
             // without a toast.
-            Log.e(TAG, "Unique Excpetion Save >>"+ uner.toString());
+            Log.e(TAG, "Unique Excpetion Save >>"+ mConstraintException.toString());
         }
         catch (SQLException mSQLException)
         {
