@@ -40,8 +40,7 @@ public class CaptionAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
 
         //Layout for the list
         View view= LayoutInflater.from(parent.getContext()).inflate(R.layout.card_caption,parent,false);
-        RecyclerView.ViewHolder mViewHolder= new View_Holder_Caption(view);
-        return mViewHolder;
+        return new View_Holder_Caption(view);
     }
 
     @Override

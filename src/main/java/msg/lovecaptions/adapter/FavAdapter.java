@@ -34,8 +34,7 @@ public class FavAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>{
 
         //Layout for the list
         View view= LayoutInflater.from(parent.getContext()).inflate(R.layout.card_fav,parent,false);
-        RecyclerView.ViewHolder mViewHolder= new View_Holder_Fav(view);
-        return mViewHolder;
+        return new View_Holder_Fav(view);
     }
     @Override
     public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {

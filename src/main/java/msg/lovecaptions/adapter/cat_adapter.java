@@ -52,9 +52,7 @@ public class cat_adapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
 
-        View v;
-
-        v = LayoutInflater.from(parent.getContext()).inflate(R.layout.card_category,parent, false);
+        View v = LayoutInflater.from(parent.getContext()).inflate(R.layout.card_category,parent, false);
         return new cat_adapter.View_Holder_Other(v);
 
     }
